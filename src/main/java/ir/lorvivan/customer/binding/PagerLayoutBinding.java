@@ -1,0 +1,64 @@
+package ir.lorvivan.customer.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.viewpager.widget.ViewPager;
+
+import ir.lorvivan.customer.R;
+
+public class PagerLayoutBinding extends PagerBaseBinding {
+
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    private static final SparseIntArray sViewsWithIds;
+
+    static {
+        sIncludes = null;
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.view_pager, 1);
+        sViewsWithIds.put(R.id.button, 2);
+    }
+
+    private final LinearLayout mboundView0;
+    private long mDirtyFlags = -1L;
+
+    public PagerLayoutBinding(DataBindingComponent bindingComponent, View view) {
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 3, sIncludes, sViewsWithIds));
+    }
+
+    private PagerLayoutBinding(DataBindingComponent bindingComponent, View view, Object[] objects) {
+        super(bindingComponent, view, 0, (AppCompatTextView) objects[2], (ViewPager) objects[1]);
+        this.mboundView0 = (LinearLayout) objects[0];
+        this.mboundView0.setTag(null);
+        setRootTag(view);
+        markDirty();
+    }
+
+    @Override
+    protected void g() {
+        synchronized (this) {
+            this.mDirtyFlags = 0;
+        }
+    }
+
+    @Override
+    public boolean n() {
+        synchronized (this) {
+            if (this.mDirtyFlags != 0) {
+                return true;
+            }
+            return false;
+        }
+    }
+
+    public void markDirty() {
+        synchronized (this) {
+            this.mDirtyFlags = 1;
+        }
+        t();
+    }
+}

@@ -1,0 +1,116 @@
+package ir.lorvivan.customer.utils;
+
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.media.RingtoneManager;
+import android.os.Bundle;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import ir.lorvivan.customer.R;
+import ir.lorvivan.customer.activity.SplashActivity;
+
+import java.io.IOException;
+import java.net.URL;
+import java.util.Map;
+
+public final class FirebaseMessagingService extends com.google.firebase.messaging.FirebaseMessagingService {
+
+    private int notificationId;
+
+    private final PendingIntent createContentIntent(Map<String, String> data) {
+        Intent intent = new Intent(this, SplashActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("type", data.get("type"));
+
+        if (data.get("link") != null) {
+
+            bundle.putString("link", data.get("link"));
+        }
+
+        intent.putExtras(bundle);
+
+        // Every notification shares this PendingIntent (same target, request code 0), and
+        // FLAG_UPDATE_CURRENT replaces its extras with the newest message's.
+        PendingIntent contentIntent = PendingIntent.getActivity(
+                this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT
+        );
+
+        return contentIntent;
+    }
+
+    private final void showNotification(Map<String, String> data) {
+        PendingIntent contentIntent = createContentIntent(data);
+
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, getString(R.string.notification_channel_id));
+        notificationBuilder.setContentTitle(data.get("title"));
+        notificationBuilder.setContentText(data.get("body"));
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setContentIntent(contentIntent);
+        notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_logo_512_web));
+
+        notificationBuilder.setColor(ContextCompat.getColor(this, R.color.colorAccent));
+        notificationBuilder.setLights(Color.BLUE, 1000, 300);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+        // The pattern alternates off and on in milliseconds: wait 100, vibrate 200, wait 300, and
+        // so on.
+        notificationBuilder.setVibrate(new long[]{100, 200, 300, 400, 500});
+        notificationBuilder.g(true);
+        // The badge counter only grows while this service instance lives.
+        notificationBuilder.setNumber(++notificationId);
+
+        notificationBuilder.setSmallIcon(R.drawable.ic_logo_512_web);
+        notificationBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), 5);
+
+        // A malformed URL is also an IOException, so the notification is still shown, just without
+        // the picture.
+        try {
+            String currentPhoto = data.get("picture");
+
+            if (currentPhoto != null && !"".equals(currentPhoto)) {
+                URL url = new URL(currentPhoto);
+                // This blocks on the network; onMessageReceived runs off the main thread.
+                Bitmap getBitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+
+                NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+                bigPictureStyle.bigPicture(getBitmap);
+                bigPictureStyle.setSummaryText(data.get("body"));
+                notificationBuilder.setStyle(bigPictureStyle);
+            }
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
+        // The id comes from the clock, cast to int, so each message gets its own id and earlier
+        // notifications stay instead of being replaced.
+        notificationManager.notify((int) System.currentTimeMillis(), notificationBuilder.build());
+    }
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
+        Map<String, String> data = remoteMessage.getData();
+
+
+        if (data.isEmpty()) {
+            return;
+        }
+
+        // Messages without a title are dropped silently.
+        if (!data.containsKey("title")) {
+            return;
+        }
+
+
+        showNotification(data);
+    }
+}

@@ -3,6 +3,8 @@ package ir.dorravo.buffering
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableEmitter
 import io.reactivex.rxjava3.core.ObservableOnSubscribe
+import io.reactivex.rxjava3.functions.Action
+import io.reactivex.rxjava3.functions.Consumer
 import kotlin.jvm.internal.Ref
 
 /**
@@ -59,6 +61,6 @@ internal class BufferedFlow<T : Any>(
             emitter.onComplete()
         }
 
-        source.subscribe(onNext.asConsumer(), onError.asOnErrorConsumer(), onComplete.asOnCompleteAction())
+        source.subscribe(Consumer(onNext), Consumer(onError), Action(onComplete))
     }
 }

@@ -10,6 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import ir.lorvivan.customer.binding.OnboardingItemBinding;
 import ir.lorvivan.customer.binding.PagerLayoutBinding;
 import ir.lorvivan.customer.binding.ProgressLayoutBinding;
+import ir.lorvivan.customer.databinding.ActivityMainBinding;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,15 +22,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_FRAGMENTONBOARDINGSLIDE = 3;
 
+  private static final int LAYOUT_ACTIVITYMAIN = 4;
+
   /**
-   * Maps framework layout ids to the local constants 1 to 3 used by the switches below.
+   * Maps framework layout ids to the local constants 1 to 4 used by the switches below.
    */
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(3);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(4);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_intro, LAYOUT_ACTIVITYINTRO);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_splash, LAYOUT_ACTIVITYSPLASH);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_onboardingslide, LAYOUT_FRAGMENTONBOARDINGSLIDE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_main, LAYOUT_ACTIVITYMAIN);
   }
 
   @Override
@@ -71,6 +75,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for fragment_onboardingslide is invalid. Received: " + tag);
         }
+        case  LAYOUT_ACTIVITYMAIN: {
+          if ("layout/activity_main_0".equals(tag)) {
+            return new ActivityMainBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_main is invalid. Received: " + tag);
+        }
       }
     }
     return null;
@@ -94,4 +104,25 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     return null;
   }
 
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    switch (tag) {
+      case "layout/activity_intro_0": return R.layout.activity_intro;
+      case "layout/activity_splash_0": return R.layout.activity_splash;
+      case "layout/fragment_onboardingslide_0": return R.layout.fragment_onboardingslide;
+      case "layout/activity_main_0": return R.layout.activity_main;
+    }
+    return 0;
+  }
+
+  /**
+   * These layouts declare no variables, so no id of this module's own has a name.
+   */
+  @Override
+  public String convertBrIdToString(int localId) {
+    return null;
+  }
 }

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import ir.lorvivan.customer.activity.MainActivity;
 import ir.lorvivan.customer.binding.PagerBaseBinding;
 
 import java.util.ArrayList;

@@ -42,7 +42,7 @@ class SplashActivity : AppCompatActivity() {
     private fun navigateToMain() {
         // Proceeds only after the countdown has completed.
         if (timerFinished) {
-            startActivity(LaunchRouter.createIntent(this))
+            startActivity(LaunchRouter.INSTANCE.createIntent(this))
             finish()
         }
     }

@@ -8,8 +8,6 @@ import com.squareup.moshi.Moshi;
 import java.io.IOException;
 import java.util.Map;
 
-import o.l_2;
-
 /**
  * Base for stamps written into an outgoing parcel; each subclass writes its own fields and reports
  * its type.
@@ -36,7 +34,7 @@ public abstract class ParcelStamp {
          * Always throws; the return type lets fromJson return its result.
          */
         public ParcelStamp throwUnsupported() {
-            throw new l_2("ParcelStamp json parsing is not supported");
+            throw new kotlin.NotImplementedError("ParcelStamp json parsing is not supported");
         }
 
         @Override

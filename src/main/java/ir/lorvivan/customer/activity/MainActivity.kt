@@ -25,6 +25,8 @@ import com.google.firebase.analytics.FirebaseAnalytics
 
 import io.adtrace.sdk.webbridge.AdTraceBridge
 
+import timber.log.Timber
+
 import ir.lorvivan.customer.R
 import ir.lorvivan.customer.base.BaseActivity
 import ir.lorvivan.customer.databinding.ActivityMainBinding
@@ -127,7 +129,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                             Manifest.permission.ACCESS_COARSE_LOCATION,
                             Manifest.permission.ACCESS_FINE_LOCATION
                         ), { _ ->
-                            j.a.a.a(":::::::::::::: permission granted")
+                            Timber.d(":::::::::::::: permission granted")
                             onGeolocationPermissionResult(true)
                         }, {}
                     )
@@ -141,6 +143,12 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                     openFileChooser()
                     return true
 
+                }
+
+                // The single-file form that older WebViews call
+                override fun openFileChooser(uploadFile: ValueCallback<Uri>, acceptType: String?, capture: String?) {
+                    singleFileCallback = uploadFile
+                    openFileChooser()
                 }
             })
 

@@ -7,9 +7,9 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 
-import ir.lorvivan.customer.Navigator
+import ir.lorvivan.customer.LaunchRouter
 import ir.lorvivan.customer.R
-import ir.lorvivan.customer.databinding.ActivitySplashBinding
+import ir.lorvivan.customer.binding.ProgressBaseBinding
 
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit
 
 class SplashActivity : AppCompatActivity() {
 
-    private lateinit var binding: ActivitySplashBinding
+    private lateinit var binding: ProgressBaseBinding
 
     private var isNavigationReady = false
     private var countdownTask: ScheduledFuture<Any>? = null
@@ -39,7 +39,7 @@ class SplashActivity : AppCompatActivity() {
             val deepLinkType = if (intent.hasExtra("type")) intent.getStringExtra("type")!! else ""
             val deepLink = if (intent.hasExtra("link")) intent.getStringExtra("link")!! else ""
             startActivity(
-                Navigator.createLaunchIntent(
+                LaunchRouter.INSTANCE.createLaunchIntent(
                     this,
                     deepLinkType,
                     deepLink

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.os.Bundle;
 
+import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
@@ -62,7 +63,7 @@ public final class FirebaseMessagingService extends com.google.firebase.messagin
         // The pattern alternates off and on in milliseconds: wait 100, vibrate 200, wait 300, and
         // so on.
         notificationBuilder.setVibrate(new long[]{100, 200, 300, 400, 500});
-        notificationBuilder.g(true);
+        notificationBuilder.setShowWhen(true);
         // The badge counter only grows while this service instance lives.
         notificationBuilder.setNumber(++notificationId);
 
@@ -90,6 +91,10 @@ public final class FirebaseMessagingService extends com.google.firebase.messagin
         }
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
+        // Android 8 and later post nothing on a channel that does not exist yet.
+        notificationManager.createNotificationChannel(new NotificationChannelCompat.Builder(
+                getString(R.string.notification_channel_id), NotificationManagerCompat.IMPORTANCE_DEFAULT)
+                .setName(getString(R.string.app_name)).build());
         // The id comes from the clock, cast to int, so each message gets its own id and earlier
         // notifications stay instead of being replaced.
         notificationManager.notify((int) System.currentTimeMillis(), notificationBuilder.build());

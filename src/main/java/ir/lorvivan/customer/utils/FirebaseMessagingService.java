@@ -26,7 +26,7 @@ public final class FirebaseMessagingService extends com.google.firebase.messagin
 
     private int notificationId;
 
-    private final PendingIntent createContentIntent(Map<String, String> data) {
+    private final PendingIntent createContentIntent(Map<String, String> data, int requestCode) {
         Intent intent = new Intent(this, SplashActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("type", data.get("type"));
@@ -38,17 +38,20 @@ public final class FirebaseMessagingService extends com.google.firebase.messagin
 
         intent.putExtras(bundle);
 
-        // Every notification shares this PendingIntent (same target, request code 0), and
-        // FLAG_UPDATE_CURRENT replaces its extras with the newest message's.
+        // The request code is the notification's id, so each notification keeps its own message's
+        // extras instead of sharing one PendingIntent.
         PendingIntent contentIntent = PendingIntent.getActivity(
-                this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT
+                this, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT
         );
 
         return contentIntent;
     }
 
     private final void showNotification(Map<String, String> data) {
-        PendingIntent contentIntent = createContentIntent(data);
+        // The id comes from the clock, cast to int, so each message gets its own id and earlier
+        // notifications stay instead of being replaced.
+        int id = (int) System.currentTimeMillis();
+        PendingIntent contentIntent = createContentIntent(data, id);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, getString(R.string.notification_channel_id));
         notificationBuilder.setContentTitle(data.get("title"));
@@ -95,9 +98,7 @@ public final class FirebaseMessagingService extends com.google.firebase.messagin
         notificationManager.createNotificationChannel(new NotificationChannelCompat.Builder(
                 getString(R.string.notification_channel_id), NotificationManagerCompat.IMPORTANCE_DEFAULT)
                 .setName(getString(R.string.app_name)).build());
-        // The id comes from the clock, cast to int, so each message gets its own id and earlier
-        // notifications stay instead of being replaced.
-        notificationManager.notify((int) System.currentTimeMillis(), notificationBuilder.build());
+        notificationManager.notify(id, notificationBuilder.build());
     }
 
     @Override

@@ -30,7 +30,6 @@ public final class CrashReporter {
      */
     public final void reportException(Throwable e, String description) {
         Intrinsics.checkNotNullParameter(e, "e");
-        ((m.b.c) this.sentryClient.getValue()).a(new CrashEvent(this.context.getPackageName(), e));
         m.b.c value = (m.b.c) this.sentryClient.getValue();
         m.b.n.c extras = new m.b.n.c();
         if (description == null) {
@@ -38,5 +37,6 @@ public final class CrashReporter {
         }
         extras.i("customMessage", description);
         value.i(extras);
+        ((m.b.c) this.sentryClient.getValue()).a(new CrashEvent(this.context.getPackageName(), e));
     }
 }

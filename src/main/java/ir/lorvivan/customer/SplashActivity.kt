@@ -29,6 +29,13 @@ class SplashActivity : AppCompatActivity() {
         startCountdown()
     }
 
+    override fun onDestroy() {
+        // A splash left before its countdown ends opens nothing, and its thread ends.
+        countdownFuture?.cancel(false)
+        executorService.shutdown()
+        super.onDestroy()
+    }
+
     private fun fadeIn(view: View) {
         // The view starts fully transparent so the 250 ms fade always begins from invisible.
         view.alpha = 0.0f

@@ -1,6 +1,7 @@
 package ir.lorvivan.customer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,5 +74,26 @@ public class LaunchFlowTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         WebView webView = main.getBinding().webView;
         assertEquals("https://www.service.example/offers/7", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aNotificationWithoutATypeStillOpensTheApp() throws Exception {
+        Intent tap = new Intent(RuntimeEnvironment.getApplication(), ir.lorvivan.customer.activity.SplashActivity.class)
+                .putExtra("type", (String) null);
+        Activity splash = Robolectric.buildActivity(ir.lorvivan.customer.activity.SplashActivity.class, tap).setup().get();
+
+        assertEquals(IntroActivity.class.getName(), awaitNextScreen(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void aSplashLeftBeforeItsCountdownEndsOpensNothing() throws Exception {
+        ActivityController<ir.lorvivan.customer.activity.SplashActivity> controller =
+                Robolectric.buildActivity(ir.lorvivan.customer.activity.SplashActivity.class).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+
+        Thread.sleep(6_000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 }

@@ -73,6 +73,11 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             )
         } catch (e: Exception) {
             e.printStackTrace()
+            // The page waits for an answer to its file input, so a chooser that can't start gives it none.
+            filePathCallback?.onReceiveValue(null)
+            filePathCallback = null
+            singleFileCallback?.onReceiveValue(null)
+            singleFileCallback = null
         }
     }
 
@@ -110,7 +115,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                     isUserGesture: Boolean,
                     resultMsg: Message
                 ): Boolean {
-                    val href = view.hitTestResult.extra
+                    // A window opened by script, not by a tapped link, has no link to open.
+                    val href = view.hitTestResult.extra ?: return false
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(href))
                     view.context.startActivity(
                         intent
@@ -163,10 +169,11 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                     // Errors are ignored
                 }
 
+                // An untrusted certificate is never accepted: either answer cancels the load.
                 override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
                     val builder = AlertDialog.Builder(this@MainActivity)
                     builder.setMessage("\u062f\u0631 \u062d\u0627\u0644 \u062d\u0627\u0636\u0631 \u0633\u0627\u06cc\u062a \u0646\u0645\u0648\u0646\u0647 \u0627\u0632 \u06af\u0648\u0627\u0647\u06cc\u0646\u0627\u0645\u0647 SSL \u067e\u0634\u062a\u06cc\u0628\u0627\u0646\u06cc \u0646\u0645\u06cc \u06a9\u0646\u062f \u0648 \u0645\u0645\u06a9\u0646 \u0627\u0633\u062a \u0627\u062a\u0635\u0627\u0644 \u0634\u0645\u0627 \u0627\u0645\u0646 \u0646\u0628\u0627\u0634\u062f. \u0622\u06cc\u0627 \u0647\u0645\u0686\u0646\u0627\u0646 \u0627\u062f\u0627\u0645\u0647 \u0645\u06cc \u062f\u0647\u06cc\u062f\u061f")
-                    builder.setPositiveButton("\u0627\u062f\u0627\u0645\u0647 \u0645\u06cc \u062f\u0647\u0645") { _, _ -> handler.proceed() }
+                    builder.setPositiveButton("\u0627\u062f\u0627\u0645\u0647 \u0645\u06cc \u062f\u0647\u0645") { _, _ -> handler.cancel() }
                     builder.setNegativeButton("\u0628\u0639\u062f\u0627 \u0633\u0631 \u0645\u06cc \u0632\u0646\u0645") { _, _ -> handler.cancel() }
                     val dialog = builder.create()
                     dialog.show()

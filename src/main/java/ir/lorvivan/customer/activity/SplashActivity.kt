@@ -36,7 +36,7 @@ class SplashActivity : AppCompatActivity() {
 
     private fun launchNextActivity() {
         if (isNavigationReady) {
-            val deepLinkType = if (intent.hasExtra("type")) intent.getStringExtra("type")!! else ""
+            val deepLinkType = if (intent.hasExtra("type")) intent.getStringExtra("type") ?: "" else ""
             val deepLink = if (intent.hasExtra("link")) intent.getStringExtra("link")!! else ""
             startActivity(
                 LaunchRouter.INSTANCE.createLaunchIntent(
@@ -81,5 +81,11 @@ class SplashActivity : AppCompatActivity() {
 
         animateFadeIn(binding.root)
         startCountdown()
+    }
+
+    override fun onDestroy() {
+        countdownTask?.cancel(false)
+        executorService.shutdown()
+        super.onDestroy()
     }
 }

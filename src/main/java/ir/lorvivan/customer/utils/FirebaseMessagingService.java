@@ -19,6 +19,7 @@ import ir.lorvivan.customer.R;
 import ir.lorvivan.customer.activity.SplashActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
 
@@ -81,7 +82,10 @@ public final class FirebaseMessagingService extends com.google.firebase.messagin
             if (currentPhoto != null && !"".equals(currentPhoto)) {
                 URL url = new URL(currentPhoto);
                 // This blocks on the network; onMessageReceived runs off the main thread.
-                Bitmap getBitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                Bitmap getBitmap;
+                try (InputStream stream = url.openConnection().getInputStream()) {
+                    getBitmap = BitmapFactory.decodeStream(stream);
+                }
 
                 NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
                 bigPictureStyle.bigPicture(getBitmap);

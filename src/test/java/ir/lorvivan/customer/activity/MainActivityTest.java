@@ -131,10 +131,14 @@ public class MainActivityTest {
         web.setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "https://news.example/"));
         assertFalse(web.getWebChromeClient().onCreateWindow(webView, false, true, Message.obtain()));
         assertEquals("https://news.example/", nextStarted().getDataString());
+
+        web.setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.UNKNOWN_TYPE, null));
+        assertFalse(web.getWebChromeClient().onCreateWindow(webView, false, false, Message.obtain()));
+        assertNull(nextStarted());
     }
 
     @Test
-    public void sslErrorAsksWhetherToProceed() {
+    public void sslErrorPromptNeverProceeds() {
         WebViewClient client = start().getWebViewClient();
         List<String> answers = new ArrayList<>();
         SslErrorHandler handler = new SslErrorHandler() {
@@ -150,7 +154,7 @@ public class MainActivityTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(List.of("proceed", "cancel"), answers);
+        assertEquals(List.of("cancel", "cancel"), answers);
     }
 
     @Test
@@ -219,6 +223,17 @@ public class MainActivityTest {
         chrome.openFileChooser(singleCallback, "image/*", "");
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals(java.util.Arrays.asList(picked, null), single);
+    }
+
+    @Test
+    public void aChooserThatCannotStartAnswersThePageWithNothing() {
+        WebChromeClient chrome = start().getWebChromeClient();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        List<Uri[]> results = new ArrayList<>();
+
+        assertTrue(chrome.onShowFileChooser(webView, results::add, IMAGES));
+        assertEquals(1, results.size());
+        assertNull(results.get(0));
     }
 
     @Test

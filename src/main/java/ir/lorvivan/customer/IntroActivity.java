@@ -3,11 +3,9 @@ package ir.lorvivan.customer;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -26,21 +24,13 @@ public final class IntroActivity extends AppCompatActivity {
      */
     private List<OnboardingSlide> slides = new ArrayList<>();
 
-    /**
-     * Static accessor used by the anonymous listeners below.
-     */
-    public static final PagerBaseBinding getBinding(IntroActivity activity) {
-        return activity.binding;
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewDataBinding contentBinding = DataBindingUtil.setContentView(this, R.layout.activity_intro);
-        this.binding = (PagerBaseBinding)contentBinding;
+        this.binding = DataBindingUtil.setContentView(this, R.layout.activity_intro);
         // Must run before setupViewPager, because the adapter's count and the starting index both
         // come from this list.
-        this.addSampleSlides();
+        this.addSlides();
         this.setupViewPager();
 
         this.binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -50,14 +40,11 @@ public final class IntroActivity extends AppCompatActivity {
 
             @Override
             public void onPageSelected(int position) {
-                TextView button;
                 // Page 0 gets its own label; every other page shares a second one.
                 if (position == 0) {
-                    button = IntroActivity.getBinding(IntroActivity.this).button;
-                    button.setText("\u0634\u0631\u0648\u0639 \u062b\u0628\u062a \u0633\u0641\u0627\u0631\u0634");
+                    binding.button.setText("\u0634\u0631\u0648\u0639 \u062b\u0628\u062a \u0633\u0641\u0627\u0631\u0634");
                 } else {
-                    button = IntroActivity.getBinding(IntroActivity.this).button;
-                    button.setText("\u0627\u062f\u0627\u0645\u0647");
+                    binding.button.setText("\u0627\u062f\u0627\u0645\u0647");
                 }
 
             }
@@ -69,8 +56,8 @@ public final class IntroActivity extends AppCompatActivity {
 
         this.binding.button.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
-                ViewPager viewPager = IntroActivity.getBinding(IntroActivity.this).viewPager;
+            public void onClick(View view) {
+                ViewPager viewPager = binding.viewPager;
                 // Page 0 is the final step here, since paging runs from the last index down to 0.
                 if (viewPager.getCurrentItem() == 0) {
                     // The flag is saved before leaving so the next launch goes straight to
@@ -79,11 +66,9 @@ public final class IntroActivity extends AppCompatActivity {
                     IntroActivity.this.startActivity(new Intent(IntroActivity.this, MainActivity.class));
                     IntroActivity.this.finish();
                 } else {
-                    IntroActivity activity = IntroActivity.this;
-                    viewPager = IntroActivity.getBinding(activity).viewPager;
                     // Moving on means a lower index: with three slides, starting on page 2, two
                     // taps reach page 0.
-                    activity.goToPage(viewPager.getCurrentItem() - 1);
+                    goToPage(viewPager.getCurrentItem() - 1);
                 }
 
             }
@@ -101,20 +86,20 @@ public final class IntroActivity extends AppCompatActivity {
         return this.slides.size() + 1;
     }
 
-    private final void addSampleSlides() {
-        OnboardingSlide sample1 = new OnboardingSlide("1", R.drawable.ic_onboarding1,
+    private final void addSlides() {
+        OnboardingSlide slide1 = new OnboardingSlide("1", R.drawable.ic_onboarding1,
                 "\u062f\u0631\u06cc\u0627\u0641\u062a \u067e\u06cc\u0634\u0646\u0647\u0627\u062f \u0642\u06cc\u0645\u062a \u0631\u0627\u06cc\u06af\u0627\u0646",
                 "\u0645\u0627 \u0627\u0632 \u0645\u062a\u062e\u0635\u0635\u0627\u0646 \u0645\u062d\u0644\u06cc \u0639\u0644\u0627\u0642\u0645\u0646\u062f \u0628\u0647 \u0627\u0646\u062c\u0627\u0645 \u06a9\u0627\u0631 \u060c \u0628\u0631\u0627\u06cc \u0634\u0645\u0627 \u067e\u06cc\u0634\u0646\u0647\u0627\u062f \u0642\u06cc\u0645\u062a \u0627\u0631\u0633\u0627\u0644 \u0645\u06cc\u06a9\u0646\u06cc\u0645");
-        OnboardingSlide sample2 = new OnboardingSlide("2", R.drawable.ic_onboarding2,
+        OnboardingSlide slide2 = new OnboardingSlide("2", R.drawable.ic_onboarding2,
                 "\u0645\u0642\u0627\u06cc\u0633\u0647 \u0645\u062a\u062e\u0635\u0635\u0627\u0646",
                 "\u0642\u06cc\u0645\u062a \u0647\u0627 \u060c \u0646\u0638\u0631\u0627\u062a \u062f\u06cc\u06af\u0631\u0627\u0646 \u0646\u0633\u0628\u062a \u0628\u0647 \u06a9\u0627\u0631 \u0622\u0646\u0647\u0627 \u0648 \u067e\u0631\u0648\u0641\u0627\u06cc\u0644 \u06a9\u0627\u0631\u06cc \u0645\u062a\u062e\u0635\u0635\u0627\u0646 \u0631\u0627 \u062a\u062c\u0632\u06cc\u0647 \u0648 \u062a\u062d\u0644\u06cc\u0644 \u06a9\u0646\u06cc\u062f");
-        OnboardingSlide sample3 = new OnboardingSlide("3", R.drawable.ic_onboarding3,
+        OnboardingSlide slide3 = new OnboardingSlide("3", R.drawable.ic_onboarding3,
                 "\u0627\u0633\u062a\u062e\u062f\u0627\u0645 \u0645\u062a\u062e\u0635\u0635",
                 "\u0627\u0632 \u0628\u06cc\u0646 \u0645\u062a\u062e\u0635\u0635\u0627\u0646 \u0645\u0639\u062a\u0645\u062f \u06cc\u06a9\u06cc \u0631\u0627 \u0627\u0646\u062a\u062e\u0627\u0628 \u06a9\u0646\u06cc\u062f \u0648 \u0628\u0627 \u0627\u0648 \u062f\u0631 \u062a\u0645\u0627\u0633 \u0628\u0627\u0634\u06cc\u0646");
         // Order matters: the adapter position is the list index.
-        this.slides.add(sample3);
-        this.slides.add(sample2);
-        this.slides.add(sample1);
+        this.slides.add(slide3);
+        this.slides.add(slide2);
+        this.slides.add(slide1);
     }
 
     private final void setupViewPager() {
@@ -137,12 +122,12 @@ public final class IntroActivity extends AppCompatActivity {
     public final class IntroPagerAdapter extends FragmentPagerAdapter {
         @Override
         public int getCount() {
-            return IntroActivity.getSlides(IntroActivity.this).size();
+            return slides.size();
         }
 
         @Override
         public Fragment getItem(int position) {
-            return OnboardingSlideFragment.FACTORY.newInstance(IntroActivity.getSlides(IntroActivity.this).get(position));
+            return OnboardingSlideFragment.FACTORY.newInstance(slides.get(position));
         }
 
         public IntroPagerAdapter(FragmentManager fragmentManager) {

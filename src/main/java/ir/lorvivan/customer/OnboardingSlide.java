@@ -46,7 +46,7 @@ public final class OnboardingSlide implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The write order (string, int, string, string) must match the read order in
         // createFromParcel.
         parcel.writeString(this.id);

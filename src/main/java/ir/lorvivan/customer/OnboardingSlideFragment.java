@@ -1,17 +1,14 @@
 package ir.lorvivan.customer;
 
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.Fragment;
 
 import ir.lorvivan.customer.binding.OnboardingBaseBinding;
@@ -23,16 +20,16 @@ import java.util.HashMap;
  * onViewCreated throws NullPointerException.
  */
 public final class OnboardingSlideFragment extends Fragment {
-    public static final Companion FACTORY = new Companion();
+    public static final Factory FACTORY = new Factory();
     private OnboardingSlide slide;
     public OnboardingBaseBinding dataBinding;
     private HashMap viewCache;
 
     /**
-     * Draws exactly three dots. currentSlieNo must be 0 to 2, and both colour arrays need an entry
+     * Draws exactly three dots. currentSlideNo must be 0 to 2, and both colour arrays need an entry
      * at that index.
      */
-    private final void updateDots(int currentSlieNo) {
+    private final void updateDots(int currentSlideNo) {
         TextView[] dots = new TextView[3];
         int[] activeDots = this.getResources().getIntArray(R.array.array_dot_active);
         int[] inactiveDots = this.getResources().getIntArray(R.array.array_dot_inactive);
@@ -42,29 +39,17 @@ public final class OnboardingSlideFragment extends Fragment {
 
         for(int i = 0; i < dots.length; ++i) {
             dots[i] = new TextView(this.requireActivity());
-            if (dots[i] != null) {
-                dots[i].setText(Html.fromHtml("&#8226;"));
-            }
-
-            if (dots[i] != null) {
-                dots[i].setTextSize(35.0F);
-            }
-
+            dots[i].setText(Html.fromHtml("&#8226;"));
+            dots[i].setTextSize(35.0F);
             // Each slide has its own dot colours, indexed by the current slide
-            if (dots[i] != null) {
-                dots[i].setTextColor(inactiveDots[currentSlieNo]);
-            }
+            dots[i].setTextColor(inactiveDots[currentSlideNo]);
 
             this.dataBinding.layoutDots.addView(dots[i]);
         }
 
         // Only the current dot gets the active colour: slide id "2" gives index 1, so the second
         // dot is active.
-        TextView activeDot = dots[currentSlieNo];
-        if (activeDot != null) {
-            activeDot.setTextColor(activeDots[currentSlieNo]);
-        }
-
+        dots[currentSlideNo].setTextColor(activeDots[currentSlideNo]);
     }
 
     @Override
@@ -78,11 +63,8 @@ public final class OnboardingSlideFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager attaches the returned view itself.
-        ViewDataBinding inflated = DataBindingUtil.inflate(LayoutInflater.from(this.getContext()), R.layout.fragment_onboardingslide, container, false);
-        OnboardingBaseBinding slideBinding = (OnboardingBaseBinding)inflated;
-        this.dataBinding = slideBinding;
-
-        return slideBinding.getRoot();
+        this.dataBinding = DataBindingUtil.inflate(LayoutInflater.from(this.getContext()), R.layout.fragment_onboardingslide, container, false);
+        return this.dataBinding.getRoot();
     }
 
     @Override
@@ -95,24 +77,12 @@ public final class OnboardingSlideFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ImageView imageView = this.dataBinding.imageView;
-        Resources resources = this.getResources();
-        OnboardingSlide imageSlide = this.slide;
-        imageView.setImageDrawable(ResourcesCompat.getDrawable(resources, imageSlide.getImageRes(), (Resources.Theme)null));
-
-        OnboardingSlide modelSlide = this.slide;
-        this.dataBinding.setViewModel(modelSlide);
-
-        TextView description = this.dataBinding.description;
-        OnboardingSlide titleSlide = this.slide;
-        description.setText(titleSlide.getTitle());
-
-        TextView subtitle = this.dataBinding.subtitle;
-        OnboardingSlide subtitleSlide = this.slide;
-        subtitle.setText(subtitleSlide.getSubtitle());
-        OnboardingSlide idSlide = this.slide;
+        this.dataBinding.imageView.setImageDrawable(ResourcesCompat.getDrawable(this.getResources(), this.slide.getImageRes(), null));
+        this.dataBinding.setViewModel(this.slide);
+        this.dataBinding.description.setText(this.slide.getTitle());
+        this.dataBinding.subtitle.setText(this.slide.getSubtitle());
         // Ids "1" to "3" become dot indexes 0 to 2; a non-numeric id throws NumberFormatException.
-        this.updateDots(Integer.parseInt(idSlide.getId()) - 1);
+        this.updateDots(Integer.parseInt(this.slide.getId()) - 1);
     }
 
     public void clearViewCache() {
@@ -123,17 +93,17 @@ public final class OnboardingSlideFragment extends Fragment {
 
     }
 
-    public static final class Companion {
+    public static final class Factory {
         public final OnboardingSlideFragment newInstance(OnboardingSlide slide) {
-            Bundle buldle = new Bundle();
+            Bundle bundle = new Bundle();
             // Read back under the same key in onCreate.
-            buldle.putParcelable("slide", slide);
+            bundle.putParcelable("slide", slide);
             OnboardingSlideFragment fragment = new OnboardingSlideFragment();
-            fragment.setArguments(buldle);
+            fragment.setArguments(bundle);
             return fragment;
         }
 
-        private Companion() {
+        private Factory() {
         }
     }
 }

@@ -11,15 +11,13 @@ public final class OnboardingPrefs {
         return INSTANCE.getPreferences(context).getBoolean("onboarding_diaplayed", false);
     }
 
-    public static final void setOnboardingDisplayed(boolean diaplayed, Context context) {
+    public static final void setOnboardingDisplayed(boolean displayed, Context context) {
         // apply writes to disk later, but the new value is readable at once.
-        INSTANCE.getPreferences(context).edit().putBoolean("onboarding_diaplayed", diaplayed).apply();
+        INSTANCE.getPreferences(context).edit().putBoolean("onboarding_diaplayed", displayed).apply();
     }
 
     private final SharedPreferences getPreferences(Context context) {
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences preferences = context.getSharedPreferences("Setting", 0);
-        return preferences;
+        return context.getSharedPreferences("Setting", Context.MODE_PRIVATE);
     }
 
     private OnboardingPrefs() {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.os.Bundle;
 
@@ -25,7 +26,7 @@ import java.util.Map;
 
 public final class FirebaseMessagingService extends com.google.firebase.messaging.FirebaseMessagingService {
 
-    private int notificationId;
+    private int notificationCount;
 
     private final PendingIntent createContentIntent(Map<String, String> data, int requestCode) {
         Intent intent = new Intent(this, SplashActivity.class);
@@ -41,11 +42,9 @@ public final class FirebaseMessagingService extends com.google.firebase.messagin
 
         // The request code is the notification's id, so each notification keeps its own message's
         // extras instead of sharing one PendingIntent.
-        PendingIntent contentIntent = PendingIntent.getActivity(
+        return PendingIntent.getActivity(
                 this, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT
         );
-
-        return contentIntent;
     }
 
     private final void showNotification(Map<String, String> data) {
@@ -69,10 +68,10 @@ public final class FirebaseMessagingService extends com.google.firebase.messagin
         notificationBuilder.setVibrate(new long[]{100, 200, 300, 400, 500});
         notificationBuilder.setShowWhen(true);
         // The badge counter only grows while this service instance lives.
-        notificationBuilder.setNumber(++notificationId);
+        notificationBuilder.setNumber(++notificationCount);
 
         notificationBuilder.setSmallIcon(R.drawable.ic_logo_512_web);
-        notificationBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), 5);
+        notificationBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), AudioManager.STREAM_NOTIFICATION);
 
         // A malformed URL is also an IOException, so the notification is still shown, just without
         // the picture.
@@ -82,13 +81,13 @@ public final class FirebaseMessagingService extends com.google.firebase.messagin
             if (currentPhoto != null && !"".equals(currentPhoto)) {
                 URL url = new URL(currentPhoto);
                 // This blocks on the network; onMessageReceived runs off the main thread.
-                Bitmap getBitmap;
+                Bitmap picture;
                 try (InputStream stream = url.openConnection().getInputStream()) {
-                    getBitmap = BitmapFactory.decodeStream(stream);
+                    picture = BitmapFactory.decodeStream(stream);
                 }
 
                 NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
-                bigPictureStyle.bigPicture(getBitmap);
+                bigPictureStyle.bigPicture(picture);
                 bigPictureStyle.setSummaryText(data.get("body"));
                 notificationBuilder.setStyle(bigPictureStyle);
             }

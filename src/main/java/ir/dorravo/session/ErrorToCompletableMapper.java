@@ -11,7 +11,6 @@ public final class ErrorToCompletableMapper<T, R> implements Function {
      */
     @Override
     public Object apply(Object o) {
-        Throwable it = (Throwable) o;
         return Completable.complete();
     }
 }

@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit
 class SplashActivity : AppCompatActivity() {
     private lateinit var binding: ProgressBaseBinding
     private var timerFinished = false
-    private var countdownFuture: ScheduledFuture<Any>? = null
+    private var countdownFuture: ScheduledFuture<*>? = null
     private val executorService: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor()
     /**
      * Ticks run at 0, 1, ..., 5 s. Five decrements move progress through 20, 40, 60, 80 and 100,
@@ -78,7 +78,7 @@ class SplashActivity : AppCompatActivity() {
                     0L,
                     1000L,
                     TimeUnit.MILLISECONDS
-                ) as ScheduledFuture<Any>
+                )
         }
     }
 }

@@ -91,8 +91,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
 
         getBinding().webView.apply {
-            val webSettings = settings
-            webSettings.javaScriptEnabled = true
+            settings.javaScriptEnabled = true
 
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
@@ -158,7 +157,6 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                 }
             })
 
-            val context = context
             webViewClient = object : WebViewClient() {
                 override fun onReceivedError(
                     view: WebView,
@@ -248,8 +246,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
         try {
 
-            val mIntent = intent
-            val data = mIntent.data
+            val data = intent.data
             if (data != null) {
                 if (!intent.hasExtra("link")) {
                     val host = data.host
@@ -270,8 +267,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
 
     override fun onNewIntent(intent: Intent) {
-        val mIntent = intent
-        val data = mIntent.data
+        val data = intent.data
         if (data != null) {
             val host = data.host
             val path = data.path

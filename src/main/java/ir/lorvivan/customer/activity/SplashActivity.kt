@@ -21,7 +21,7 @@ class SplashActivity : AppCompatActivity() {
     private lateinit var binding: ProgressBaseBinding
 
     private var isNavigationReady = false
-    private var countdownTask: ScheduledFuture<Any>? = null
+    private var countdownTask: ScheduledFuture<*>? = null
     private val executorService: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor()
     private var countdownSeconds = 5L
 
@@ -55,7 +55,6 @@ class SplashActivity : AppCompatActivity() {
         launchNextActivity()
     }
 
-    @Suppress("UNCHECKED_CAST")
     private fun startCountdown() {
         if (!executorService.isShutdown) {
             countdownTask = executorService.scheduleAtFixedRate(
@@ -70,7 +69,7 @@ class SplashActivity : AppCompatActivity() {
                 0,
                 1000,
                 TimeUnit.MILLISECONDS
-            ) as ScheduledFuture<Any>
+            )
         }
     }
 

@@ -24,14 +24,14 @@ import retrofit2.converter.moshi.MoshiConverterFactory;
 public final class ApiClientHolder {
     public final AppManifest appManifest;
     public final Clock timeProvider;
-    public final AppIdProvider userInfoHolder;
+    public final AppIdProvider appIdProvider;
     public final Authentication authentication;
     public final Lazy<ApiClient> apiClient;
 
-    public ApiClientHolder(AppManifest appManifest, Clock timeProvider, AppIdProvider userInfoHolder, Authentication authentication) {
+    public ApiClientHolder(AppManifest appManifest, Clock timeProvider, AppIdProvider appIdProvider, Authentication authentication) {
         this.appManifest = appManifest;
         this.timeProvider = timeProvider;
-        this.userInfoHolder = userInfoHolder;
+        this.appIdProvider = appIdProvider;
         this.authentication = authentication;
         // Nothing is built here; the client is created on the first getApiClient call, so the
         // component must be set in ComponentHolder by then.
@@ -52,7 +52,6 @@ public final class ApiClientHolder {
         @Override
         public ApiClient invoke() {
 
-            RetrofitHolder holder = RetrofitHolder.instance;
             // Cast without a null check: building the client before the component is set throws.
             MetrixComponent metrixComponent = ComponentHolder.metrixComponent;
             MoshiHolder moshiHolder = ((MetrixComponentImpl) metrixComponent).moshiHolderProvider.get();
@@ -60,7 +59,6 @@ public final class ApiClientHolder {
             Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
             retrofitBuilder.baseUrl("https://analytics.analytics-vendor.example/");
             retrofitBuilder.addConverterFactory(MoshiConverterFactory.create(moshiHolder.moshi));
-            MetrixSchedulers schedulers = MetrixSchedulers.INSTANCE;
             // Calls returned as Rx types are subscribed on the io scheduler.
             retrofitBuilder.addCallAdapterFactory(RxJava3CallAdapterFactory.createWithScheduler(MetrixSchedulers.ioScheduler));
             RetrofitHolder.retrofitBuilder = retrofitBuilder;

@@ -15,19 +15,19 @@ public final class ApiClientHolderFactory implements Provider {
 
     public final Provider<AppManifest> appManifestSource;
     public final Provider<Clock> timeProviderSource;
-    public final Provider<AppIdProvider> userInfoHolderSource;
+    public final Provider<AppIdProvider> appIdProviderSource;
     public final Provider<Authentication> authenticationSource;
 
-    public ApiClientHolderFactory(Provider<AppManifest> appManifestSource, Provider<Clock> timeProviderSource, Provider<AppIdProvider> userInfoHolderSource, Provider<Authentication> authenticationSource) {
+    public ApiClientHolderFactory(Provider<AppManifest> appManifestSource, Provider<Clock> timeProviderSource, Provider<AppIdProvider> appIdProviderSource, Provider<Authentication> authenticationSource) {
         this.appManifestSource = appManifestSource;
         this.timeProviderSource = timeProviderSource;
-        this.userInfoHolderSource = userInfoHolderSource;
+        this.appIdProviderSource = appIdProviderSource;
         this.authenticationSource = authenticationSource;
     }
 
     @Override
     public Object get() {
         // All four parameter types differ, so a wrong argument order fails to compile.
-        return new ApiClientHolder(appManifestSource.get(), timeProviderSource.get(), userInfoHolderSource.get(), authenticationSource.get());
+        return new ApiClientHolder(appManifestSource.get(), timeProviderSource.get(), appIdProviderSource.get(), authenticationSource.get());
     }
 }

@@ -19,7 +19,6 @@ public final class UserAgentInterceptor implements Interceptor {
     public final Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         Request.Builder builder = request.newBuilder();
-        RetrofitHolder holder = RetrofitHolder.instance;
         String agent = System.getProperty("http.agent");
         if (agent != null) {
             agent = UtilsKt.toHeaderValue(agent);

@@ -30,13 +30,13 @@ public final class CrashReporter {
      */
     public final void reportException(Throwable e, String description) {
         Intrinsics.checkNotNullParameter(e, "e");
-        m.b.c value = (m.b.c) this.sentryClient.getValue();
+        m.b.c client = (m.b.c) this.sentryClient.getValue();
         m.b.n.c extras = new m.b.n.c();
         if (description == null) {
             description = "";
         }
         extras.i("customMessage", description);
-        value.i(extras);
+        client.i(extras);
         ((m.b.c) this.sentryClient.getValue()).a(new CrashEvent(this.context.getPackageName(), e));
     }
 }

@@ -129,14 +129,14 @@ public final class SessionTracker {
     public static final KProperty[] delegatedProperties;
 
     static {
-        PropertyReference1Impl propertyReference1Impl = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(SessionTracker.class), "firstSession", "getFirstSession()Z");
-        Reflection.property1(propertyReference1Impl);
+        PropertyReference1Impl firstSessionProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(SessionTracker.class), "firstSession", "getFirstSession()Z");
+        Reflection.property1(firstSessionProperty);
         KProperty[] properties = new KProperty[2];
-        properties[0] = propertyReference1Impl;
+        properties[0] = firstSessionProperty;
 
-        PropertyReference1Impl propertyReference1Impl1 = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(SessionTracker.class), "activityPauseTime", "getActivityPauseTime()Lir/dorravo/utils/Time;");
-        Reflection.property1(propertyReference1Impl1);
-        properties[1] = propertyReference1Impl1;
+        PropertyReference1Impl activityPauseTimeProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(SessionTracker.class), "activityPauseTime", "getActivityPauseTime()Lir/dorravo/utils/Time;");
+        Reflection.property1(activityPauseTimeProperty);
+        properties[1] = activityPauseTimeProperty;
 
         delegatedProperties = properties;
     }

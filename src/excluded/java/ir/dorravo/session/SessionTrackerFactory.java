@@ -38,7 +38,7 @@ public final class SessionTrackerFactory implements Provider {
             Provider<MessagingComponent> postOfficeSource,
             Provider<Context> contextSource,
             Provider<LastSessionHolder> lastSessionHolderSource,
-            Provider<MetrixStorage> metrixStorage
+            Provider<MetrixStorage> metrixStorageSource
 
     ) {
         this.timeProviderSource = timeProviderSource;
@@ -50,7 +50,7 @@ public final class SessionTrackerFactory implements Provider {
         this.postOfficeSource = postOfficeSource;
         this.contextSource = contextSource;
         this.lastSessionHolderSource = lastSessionHolderSource;
-        this.metrixStorageSource = metrixStorage;
+        this.metrixStorageSource = metrixStorageSource;
     }
 
     @Override

@@ -19,10 +19,6 @@ import java.util.Calendar
 open class Logger(val parent: Logger? = null, levelFilter: LogLevel = LogLevel.INFO) {
     val filters: MutableMap<String, m.a.a.i.a<Boolean>> = mutableMapOf()
     var minLevel: LogLevel = levelFilter
-        get() = field
-        set(value) {
-            field = value
-        }
     val pendingEntries: MutableMap<String, MutableList<LogEntry>> = mutableMapOf()
     var scheduler: Scheduler = Schedulers.computation()
     val handlers = arrayListOf<LogHandler>()

@@ -123,7 +123,7 @@ internal class DeviceInfoStamp : ComputedStamp() {
                         Configuration.SCREENLAYOUT_SIZE_LARGE -> 3
                         Configuration.SCREENLAYOUT_SIZE_NORMAL -> 2
                         Configuration.SCREENLAYOUT_SIZE_SMALL -> 1
-                        4 -> 4 // xlarge
+                        Configuration.SCREENLAYOUT_SIZE_XLARGE -> 4
                         else -> null
                     },
                     width = point.x,

@@ -37,6 +37,6 @@ public final class CrashReporter {
         }
         extras.i("customMessage", description);
         client.i(extras);
-        ((m.b.c) this.sentryClient.getValue()).a(new CrashEvent(this.context.getPackageName(), e));
+        client.a(new CrashEvent(this.context.getPackageName(), e));
     }
 }
